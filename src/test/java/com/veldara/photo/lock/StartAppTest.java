@@ -1,12 +1,10 @@
 package com.veldara.photo.lock;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,8 +30,9 @@ public class StartAppTest {
 		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
 			Intent start = new Intent(launcher).setClassName(info.activityInfo.packageName, info.activityInfo.name);
 			Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), start).setup().get();
-			Thread.sleep(1100); // the lock screen's clock posts once a second
-			shadowOf(Looper.getMainLooper()).idle();
+			if (activity instanceof MainActivity) {
+				MainActivityTest.waitForClock(activity);
+			}
 			List<String> texts = new ArrayList<>();
 			shownTexts(activity.getWindow().getDecorView(), texts);
 			System.out.println(activity.getClass().getSimpleName() + ": " + String.join(" | ", texts));
