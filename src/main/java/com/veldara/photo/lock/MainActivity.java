@@ -49,6 +49,7 @@ public class MainActivity extends Activity {
 	ViewFlipper page;
 	Vibrator vibrator;
 	Timer timer;
+	Thread myThread;
 	SharedPreferences sharedPrefs;
 	Animation animFlipInForeward;
 	Animation animFlipOutForeward;
@@ -137,7 +138,7 @@ public class MainActivity extends Activity {
 		}
 		
 		Runnable myRunnableThread = new CountDownRunner();
-        Thread myThread = new Thread(myRunnableThread);
+        myThread = new Thread(myRunnableThread);
         myThread.start();
         
         lock9View = (Lock9View) findViewById(R.id.lock_9_view);
@@ -150,7 +151,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onFinish(String password) {
-				if(sharedPrefs.getString("SAVED_PATTERN", null).equals(password)) {
+				if(password.equals(sharedPrefs.getString("SAVED_PATTERN", null))) {
 					vibrationStart(30);
 					MainActivity.this.finish();
 				}
@@ -232,6 +233,12 @@ public class MainActivity extends Activity {
                 vibrationStart(20);
             }
         });
+	}
+	
+	@Override
+	protected void onDestroy() {
+		myThread.interrupt();
+		super.onDestroy();
 	}
 	
 	public void imgPass(int viewId) {
@@ -394,7 +401,7 @@ public class MainActivity extends Activity {
 					int hours = dt.getHours();
 					int minutes = dt.getMinutes();
 					int seconds = dt.getSeconds();
-					String curTime = hours + ":" + minutes ;
+					String curTime = hours + ":" + String.format("%02d", minutes) ;
 					if(sharedPrefs.getInt("SET_TIME_FORMATE", 0) == 0) {
 						DateFormat df = new SimpleDateFormat("hh:mm");
 						String time = df.format(Calendar.getInstance().getTime());

@@ -28,13 +28,17 @@ import android.widget.ViewFlipper;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,25 @@ public class MainActivityTest {
 		MainActivity lock = lockScreen();
 		fling(lock, 10, 300);
 		assertTrue(lock.isFinishing());
+		// The pattern page shows as the screen closes; no pattern is saved, and drawing on it must not crash.
+		draw(lock.findViewById(R.id.lock_9_view), "1235");
+	}
+
+	@Test
+	public void clockThreadEndsWithTheLockScreen() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitForClock(controller.get());
+		Thread clock = null;
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (!before.contains(thread.getKey()) && Arrays.toString(thread.getValue()).contains("CountDownRunner")) {
+				clock = thread.getKey();
+			}
+		}
+		assertTrue(clock.isAlive());
+		controller.pause().stop().destroy();
+		clock.join(3000);
+		assertFalse(clock.isAlive());
 	}
 
 	@Test
