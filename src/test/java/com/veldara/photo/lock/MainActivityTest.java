@@ -28,10 +28,7 @@ import android.widget.ViewFlipper;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.Map;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,16 +129,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void clockThreadEndsWithTheLockScreen() throws Exception {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
+	public void clockThreadEndsWithTheLockScreen() throws InterruptedException {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		waitForClock(controller.get());
-		Thread clock = null;
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			if (!before.contains(thread.getKey()) && Arrays.toString(thread.getValue()).contains("CountDownRunner")) {
-				clock = thread.getKey();
-			}
-		}
+		Thread clock = controller.get().myThread;
 		assertTrue(clock.isAlive());
 		controller.pause().stop().destroy();
 		clock.join(3000);
