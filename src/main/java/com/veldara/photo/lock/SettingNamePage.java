@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -105,7 +106,7 @@ public class SettingNamePage extends Activity
          public void onClick(View v) 
          {
         	 final Dialog dilog = new Dialog(SettingNamePage.this, R.style.FullHeightDialog);
-             dilog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+             dilog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
              dilog.setContentView(R.layout.set_text_dialog);
              
              final EditText editName = (EditText) dilog.findViewById(R.id.setNameDialEditName);
