@@ -97,8 +97,7 @@ public class MainActivity extends Activity {
 		page.setDisplayedChild(1);
 		rel.setBackgroundResource(sharedPrefs.getInt("CHK_THEME", R.drawable.bg_1));
 		if(sharedPrefs.getString("IMG_ONE", null) != null) {
-			Bitmap bitm = decodeBase64(sharedPrefs.getString("IMG_ONE", null));
-			imgShow.setImageBitmap(bitm);
+			imgShow.setImageBitmap(decodeBase64(sharedPrefs.getString("IMG_ONE", null)));
 		}
 		
 		if(sharedPrefs.getInt("CHK_ENABLE_TIME", 1) == 1) {
@@ -137,8 +136,7 @@ public class MainActivity extends Activity {
 			txtTimeAm.setTextSize(35);
 		}
 		
-		Runnable myRunnableThread = new CountDownRunner();
-        myThread = new Thread(myRunnableThread);
+        myThread = new Thread(new CountDownRunner());
         myThread.start();
         
         lock9View = (Lock9View) findViewById(R.id.lock_9_view);

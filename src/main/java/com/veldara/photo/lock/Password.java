@@ -64,8 +64,7 @@ public class Password extends Activity
 			RelativeLayout myLay = (RelativeLayout)findViewById(R.id.adView);
 			
 			//////check for internet connection/////////
-			boolean conn=isNetworkAvailable();
-			if(conn==false)
+			if(!isNetworkAvailable())
 			{
 				myLay.setVisibility(View.GONE);
 			}
