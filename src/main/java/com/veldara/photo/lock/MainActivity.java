@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 			txtTimeAm.setTextSize(35);
 		}
 		
-        myThread = new Thread(new CountDownRunner());
+        myThread = new Thread(new ClockRunner());
         myThread.start();
         
         lock9View = (Lock9View) findViewById(R.id.lock_9_view);
@@ -173,61 +173,61 @@ public class MainActivity extends Activity {
         findViewById(R.id.txt1).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num1);
+                enterDigit(R.id.num1);
             }
         });
         findViewById(R.id.txt2).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num2);
+                enterDigit(R.id.num2);
             }
         });
         findViewById(R.id.txt3).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num3);
+                enterDigit(R.id.num3);
             }
         });
         findViewById(R.id.txt4).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num4);
+                enterDigit(R.id.num4);
             }
         });
         findViewById(R.id.txt5).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num5);
+                enterDigit(R.id.num5);
             }
         });
         findViewById(R.id.txt6).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num6);
+                enterDigit(R.id.num6);
             }
         });
         findViewById(R.id.txt7).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num7);
+                enterDigit(R.id.num7);
             }
         });
         findViewById(R.id.txt8).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num8);
+                enterDigit(R.id.num8);
             }
         });
         findViewById(R.id.txt9).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num9);
+                enterDigit(R.id.num9);
             }
         });
         findViewById(R.id.txt0).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num0);
+                enterDigit(R.id.num0);
                 vibrationStart(20);
             }
         });
@@ -239,65 +239,65 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 	}
 	
-	public void imgPass(int viewId) {
+	public void enterDigit(int viewId) {
 		vibrationStart(20);
 		switch (viewId) {
 			case R.id.num1:
 				if(chkLenth < 4) { 
 					srtPwd += "1";
-					setPass();chkLenth++;SetEdit(srtPwd);
+					fillDot();chkLenth++;checkPin(srtPwd);
 				} return;
 			case R.id.num2:
 				if(chkLenth < 4) {
 					srtPwd += "2";
-					setPass();chkLenth++;SetEdit(srtPwd);
+					fillDot();chkLenth++;checkPin(srtPwd);
 				} return;
 			case R.id.num3:
 				if(chkLenth < 4) {
 					srtPwd += "3";
-					setPass();chkLenth++;SetEdit(srtPwd);
+					fillDot();chkLenth++;checkPin(srtPwd);
 				} return;	
 			case R.id.num4:
 				if(chkLenth < 4) {
 					srtPwd += "4";
-					setPass();chkLenth++;SetEdit(srtPwd);
+					fillDot();chkLenth++;checkPin(srtPwd);
 				} return;	
 			case R.id.num5:
 				if(chkLenth < 4) {
 					srtPwd += "5";
-					setPass();chkLenth++;SetEdit(srtPwd);
+					fillDot();chkLenth++;checkPin(srtPwd);
 				} return;	
 			case R.id.num6:
 				if(chkLenth < 4) {
 					srtPwd += "6";
-					setPass();chkLenth++;SetEdit(srtPwd);
+					fillDot();chkLenth++;checkPin(srtPwd);
 				} return;	
 			case R.id.num7:
 				if(chkLenth < 4) {
 					srtPwd += "7";
-					setPass();chkLenth++;SetEdit(srtPwd);
+					fillDot();chkLenth++;checkPin(srtPwd);
 				} return;	
 			case R.id.num8:
 				if(chkLenth < 4) {
 					srtPwd += "8";
-					setPass();chkLenth++;SetEdit(srtPwd);
+					fillDot();chkLenth++;checkPin(srtPwd);
 				} return;
 			case R.id.num9:
 				if(chkLenth < 4) {
 					srtPwd += "9";
-					setPass();chkLenth++;SetEdit(srtPwd);
+					fillDot();chkLenth++;checkPin(srtPwd);
 				} return;	
 			case R.id.num0:
 				if(chkLenth < 4) {
 					srtPwd += "0";
-					setPass();chkLenth++;SetEdit(srtPwd);
+					fillDot();chkLenth++;checkPin(srtPwd);
 				} return;	
 			default:
 				break;
 		}
 	}
 	
-	public void setPass() {
+	public void fillDot() {
 		if(chkLenth == 0) {
 			dot1.setBackgroundResource(R.drawable.password_dot1);
 		} if(chkLenth == 1) {
@@ -309,20 +309,20 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	public void setPassD() {
+	public void clearDots() {
 			dot1.setBackgroundResource(R.drawable.password_dot2);
 			dot2.setBackgroundResource(R.drawable.password_dot2);
 			dot3.setBackgroundResource(R.drawable.password_dot2);
 			dot4.setBackgroundResource(R.drawable.password_dot2);
 	}
 	private Lock9View lock9View;
-	public void SetEdit(String srt) {
+	public void checkPin(String srt) {
 		if(sharedPrefs.getString("SET_PASSWORD", "1111").equals(srtPwd)) {
 			MainActivity.this.finish();
 			vibrationStart(30);
 		} else {
 			if(srtPwd.length() == 4) {
-				srtPwd = "";chkLenth = 0;setPassD();
+				srtPwd = "";chkLenth = 0;clearDots();
 			}
 		}
 	}
@@ -332,12 +332,12 @@ public class MainActivity extends Activity {
 			vibrator.vibrate(length);
 	}
 	
-	class CountDownRunner implements Runnable{
+	class ClockRunner implements Runnable{
         @Override
         public void run() {
             while(!Thread.currentThread().isInterrupted()){
                 try {
-                    doWork();
+                    updateClock();
                     Thread.sleep(1000); // Pause of 1 Second
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -391,7 +391,7 @@ public class MainActivity extends Activity {
 	public boolean onTouchEvent(MotionEvent event){
 	    return gestureDetector.onTouchEvent(event);
 	}
-	@SuppressLint("SimpleDateFormat") public void doWork() {
+	@SuppressLint("SimpleDateFormat") public void updateClock() {
         runOnUiThread(new Runnable() {
             public void run() {
                 try{
