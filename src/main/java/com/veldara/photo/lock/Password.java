@@ -29,7 +29,7 @@ public class Password extends Activity
 	
 	SharedPreferences sharedPrefs;
 	
-	RelativeLayout rel5;
+	RelativeLayout relEnable;
 	
 	
 	private Lock9View lock9View;
@@ -46,7 +46,7 @@ public class Password extends Activity
 	// Interstitial Ads
 	private InterstitialAd interstitial;
 	
-	ImageView txtEna;
+	ImageView btnEna;
 
 
 	@Override
@@ -106,24 +106,24 @@ public class Password extends Activity
 		
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this); 
 	    
-		rel5 = (RelativeLayout) findViewById(R.id.relPEnabled);
+		relEnable = (RelativeLayout) findViewById(R.id.relPEnabled);
 		
-		txtEna = (ImageView) findViewById(R.id.btnPEnaOnOff);
+		btnEna = (ImageView) findViewById(R.id.btnPEnaOnOff);
 		
 		
 	    int enaPass = sharedPrefs.getInt("CHK_ENABLE_P", 0);
 	    if(enaPass==1)
 		{
-			txtEna.setImageResource(R.drawable.chek);
+			btnEna.setImageResource(R.drawable.chek);
 		}
 		else
 		{
-			txtEna.setImageResource(R.drawable.unchek);
+			btnEna.setImageResource(R.drawable.unchek);
 		}
 	    
 	    
 
-		rel5.setOnClickListener(new View.OnClickListener() {
+		relEnable.setOnClickListener(new View.OnClickListener() {
 			
            @Override
            public void onClick(View v) 
@@ -141,12 +141,12 @@ public class Password extends Activity
     	         if(enaPass==1)
     	         {
     	        	editor.putInt("CHK_ENABLE_P", 0);
-    	        	txtEna.setImageResource(R.drawable.unchek);
+    	        	btnEna.setImageResource(R.drawable.unchek);
     	         }
     	         else
     	         {
     	        	editor.putInt("CHK_ENABLE_P", 1);
-    	        	txtEna.setImageResource(R.drawable.chek);
+    	        	btnEna.setImageResource(R.drawable.chek);
     	         }
     	         editor.commit();
              }

@@ -32,7 +32,7 @@ public class SettingNamePage extends Activity
 	
 	private int CODE_PICK_COLOR = 111;
 	
-	RelativeLayout redEnable;
+	RelativeLayout relEnable;
 	
 	ImageView btnEna;
 	
@@ -131,7 +131,7 @@ public class SettingNamePage extends Activity
 		
 		
 		btnEna = (ImageView) findViewById(R.id.btnSetNameEnOnOff);
-		redEnable = (RelativeLayout) findViewById(R.id.relSetNameEn);
+		relEnable = (RelativeLayout) findViewById(R.id.relSetNameEn);
 		
 		int enaName = sharedPrefs.getInt("CHK_ENABLE_NAME", 1);
 		if(enaName==1)
@@ -143,7 +143,7 @@ public class SettingNamePage extends Activity
 			btnEna.setImageResource(R.drawable.unchek);
 		}
 		
-		redEnable.setOnClickListener(new View.OnClickListener() 
+		relEnable.setOnClickListener(new View.OnClickListener() 
 		{
          @Override
          public void onClick(View v) 
