@@ -92,7 +92,7 @@ public class MainActivityTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 		prefs.edit().putString("SET_NAME", "Ada").putInt("SET_NAME_COLOR", Color.RED)
-				.putString("IMG_ONE", Base64.encodeToString(png.toByteArray(), 0)).commit();
+				.putString("IMG_ONE", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).commit();
 		MainActivity lock = lockScreen();
 		waitForClock(lock);
 		TextView name = lock.findViewById(R.id.txtScName);
